@@ -32,6 +32,7 @@ public class Main {
             List<List> sh = newF.getSheetData(sht);
             // The header index found next counts rows in this compacted list, not sheet rows.
             sh = newF.removeEmptyRows(sh);            // empty rows are removed
+            newF.setConstraintsBySheetName("data");   // constraints from /resources/data.properties
 
             //STEP b   ----------
             // HEADER ROW is found
@@ -62,6 +63,7 @@ public class Main {
                     break START_LOOP;
                 }
                 final String sep="___";
+                checkLines.add(newF.checkRow(headRow, row, "data", sep));
             }
             // If no row starts with "Χρήματα", start_index stays 0 and all rows are kept.
             if (start_index>0){
@@ -117,6 +119,7 @@ public class Main {
            valid.cloneExcel("C:/Excelakia/Valid.xls");
             //----------------------------Manual invocation for invalid data------------------//
            final Excel invalid = new Excel("C:/Excelakia/1.xls");
+           HSSFCellStyle styleForInValid_3 = invalid.createCellStyle(fontParams,styleParams); //warning
 
            // Only Color and FillForegroundColor change here, so the Tahoma 8 font from the first
            // style still applies to the error styles.
@@ -136,8 +139,8 @@ public class Main {
 
                  final ExcelCell cl  = new ExcelCell(invalid,"data",i+4,j+1);
                 cl.setValue((String)row.get(j));
-                  // Error codes must match exactly, but warnings only need to start with
-                  // "Warning1".
+                  // Error1 and Error2 must match exactly. Error3 and Error4 may carry the offending
+                  // part of a multi-valued cell, and warnings their default, so they match by prefix.
                   if (rowCheck.get(j).equals("Error1")){
                       cl.setComment("data","Σφάλμα1:Μήκος πεδίου μικρότερο από το επιτρεπτό!");
                       cl.setStyle(styleForInValid_1);
@@ -146,16 +149,16 @@ public class Main {
                       cl.setComment("data","Σφάλμα2:Μήκος πεδίου μεγαλύτερο από το επιτρεπτό!");
                       cl.setStyle(styleForInValid_1);
                   }
-                  else if(rowCheck.get(j).equals("Error3")){
+                  else if(rowCheck.get(j).toString().startsWith("Error3")){
                       cl.setComment("data","Σφάλμα3:Μη επιτρεπτή τιμή!");
                       cl.setStyle(styleForInValid_1);
                   }
-                  else if(rowCheck.get(j).equals("Error4")){
+                  else if(rowCheck.get(j).toString().startsWith("Error4")){
                       cl.setComment("data","Σφάλμα4:Μήκος μίας τιμής μεγαλύτερο από το επιτρεπτό!");
                       cl.setStyle(styleForInValid_1);
                   }
                   else if(rowCheck.get(j).toString().startsWith("Warning1")){
-                      cl.setStyle(styleForValid_2);
+                      cl.setStyle(styleForInValid_3);
                   }
                   else {
                       cl.setStyle(styleForInValid_2);
