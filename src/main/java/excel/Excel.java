@@ -28,6 +28,7 @@ public class Excel {
     protected HSSFWorkbook excelWb;
     protected TreeMap<String, Properties> props;
     protected HSSFPatriarch patr = null;
+    protected HashMap<String, HSSFPatriarch> patrs = new HashMap<String, HSSFPatriarch>();
     /**
      * Opens the workbook at filePath, or creates an empty one and writes it there at once, so the
      * path always holds a readable file afterwards. Any IOException is logged and rethrown as the
@@ -90,12 +91,13 @@ public class Excel {
      }
     
     /**
-     * Opens the template (creating it if absent) and writes its workbook to outputFilePath. The
-     * copy is made through a temporary Excel object.
+     * Opens the template (creating it if absent), writes its workbook to outputFilePath and then
+     * stands for that copy, so updateExcel writes there and the template stays as it was.
      */
     public Excel(String templateFilePath, String outputFilePath) {
-        Excel newF = new Excel(templateFilePath);
-        newF.cloneExcel(outputFilePath);
+        this(templateFilePath);
+        cloneExcel(outputFilePath);
+        excelFilePath = outputFilePath;
     }    
     
     /**
@@ -166,11 +168,15 @@ public class Excel {
     }
     
     /**
-     * The patriarch is kept on this Excel object and shared by every ExcelCell comment and
-     * picture.
+     * Each sheet's patriarch is created once and kept on this Excel object, shared by every
+     * ExcelCell comment and picture on that sheet; patr is the one for sheetName.
      */
     public void prepareComments(String sheetName) {
-        patr = getSheetByName(sheetName).createDrawingPatriarch();
+        patr = patrs.get(sheetName);
+        if (patr == null) {
+            patr = getSheetByName(sheetName).createDrawingPatriarch();
+            patrs.put(sheetName, patr);
+        }
     }
     
     /**
@@ -228,7 +234,10 @@ public class Excel {
     public HSSFRow setSheetRow(String sheetName, List<String> row, int rowNumber, int colNumber)
     {
         HSSFSheet sheet = getSheetByName(sheetName);
-        HSSFRow newRow = sheet.createRow(rowNumber);
+        HSSFRow newRow = sheet.getRow(rowNumber);
+        if (newRow == null) {
+            newRow = sheet.createRow(rowNumber);
+        }
         for (int j = 0; j < row.size(); j++) {
             setSheetCell(sheetName, row.get(j), rowNumber, j + colNumber);
         }
@@ -599,6 +608,9 @@ public class Excel {
         Properties p = new Properties(); 
         try {
             InputStream is = this.getClass().getResourceAsStream("/resources/" + sheetName + ".properties");
+            if (is == null) {
+                throw new IOException("/resources/" + sheetName + ".properties not found");
+            }
             p.loadFromXML(is);
             return p;
         } catch (IOException ex) {
@@ -608,8 +620,7 @@ public class Excel {
     
     private Properties loadProperties(File constraintsFile) throws ExcelException {
         Properties p = new Properties(); 
-        try {
-            FileInputStream is = new FileInputStream(constraintsFile);
+        try (FileInputStream is = new FileInputStream(constraintsFile)) {
             p.loadFromXML(is);
             return p;
         } catch (IOException ex) {
@@ -621,6 +632,9 @@ public class Excel {
         Properties p = new Properties(); 
         try {
             InputStream is = this.getClass().getResourceAsStream("/resources/ExcelProperties" + sheetIndex + ".properties");
+            if (is == null) {
+                throw new IOException("/resources/ExcelProperties" + sheetIndex + ".properties not found");
+            }
             p.loadFromXML(is);
             return p;
         } catch (IOException ex) {
@@ -630,17 +644,22 @@ public class Excel {
     
     /**
      * Looks up cellValue in column colName and returns the value from column colRetData of the
-     * first match, ignoring case. Returns null if there is no match.
+     * first match below the header row, ignoring case. Returns null if there is no header row or
+     * no match.
      */
     public String getDataFromExcel(String colName, String cellValue, String colRetData, List<List> list, String sheetName) {
-        List<String> row = list.get(findHeaderRow(list, sheetName));
+        int headerIndex = findHeaderRow(list, sheetName);
+        if (headerIndex < 0) {
+            return null;
+        }
+        List<String> row = list.get(headerIndex);
 
         // Despite the names, colNameNum is the column to return and NameNumToReturn is the column
         // to match.
         int colNameNum = row.indexOf(colRetData);
         int NameNumToReturn = row.indexOf(colName);
 
-        for (int i = 1; i < list.size(); i++) {
+        for (int i = headerIndex + 1; i < list.size(); i++) {
             row = list.get(i);
             if (row.get(NameNumToReturn).compareToIgnoreCase(cellValue) == 0) {
                 return row.get(colNameNum);

@@ -18,7 +18,8 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
- * A single cell; creating one writes a new row and cell into the named sheet.
+ * A single cell; creating one writes a new cell into the named sheet, in the row already there
+ * or a new one.
  */
 public class ExcelCell {
     protected int rowNo;
@@ -31,7 +32,10 @@ public class ExcelCell {
         colNo = colNumber;
         excel = excelFile;
         HSSFSheet sheet = excelFile.getSheetByName(sheetName);
-        HSSFRow newRow = sheet.createRow(rowNumber);
+        HSSFRow newRow = sheet.getRow(rowNumber);
+        if (newRow == null) {
+            newRow = sheet.createRow(rowNumber);
+        }
         cell = newRow.createCell((short)colNumber);
     }
     
@@ -47,11 +51,8 @@ public class ExcelCell {
      * The box position is fixed (columns 1 to 3, rows 1 to 4) whatever this cell's position.
      */
     public void setComment(String sheetName, String comment) {
-        // The patriarch is created once per Excel, for the sheet named first. Later calls reuse it
-        // whatever sheetName is passed.
-        if (excel.patr == null) {
-            excel.prepareComments(sheetName);
-        }
+        // The comment is drawn on the patriarch of sheetName, created on the first use of that sheet.
+        excel.prepareComments(sheetName);
         HSSFPatriarch patr = excel.patr;
         HSSFComment comment1 = patr.createComment(new HSSFClientAnchor(0, 0, 0, 0, (short) 1, 1, (short) 3, 4));
         comment1.setString(new HSSFRichTextString(comment));
@@ -73,9 +74,7 @@ public class ExcelCell {
      */
     public void setPicture(String sheetName, String picPath, int rowNo, int colNo, int picHeightInPoints) throws ExcelException{
     	try {             
-            if (excel.patr == null) {
-                excel.prepareComments(sheetName);
-            }
+            excel.prepareComments(sheetName);
             HSSFPatriarch patr = excel.patr;
             int endCol = colNo + 1;
             // The picture is one column wide and spans from the top to the bottom of row rowNo.
@@ -83,7 +82,7 @@ public class ExcelCell {
             anchor.setAnchorType(2);
             HSSFPicture picture = patr.createPicture(anchor, loadPicture(picPath, excel.getWorkbook()));
             excel.getSheetByName(sheetName).getRow(this.rowNo).setHeightInPoints(picHeightInPoints);
-            picture.setLineStyle(9525);
+            picture.setLineWidth(9525);
         } catch (IOException ex) {
             Logger.getLogger(ExcelCell.class.getName()).log(Level.SEVERE, null, ex);
             throw new ExcelException("Problem inserting picture in Excel:\n" + ex.getMessage());
@@ -104,13 +103,11 @@ public class ExcelCell {
             while ((c = fis.read()) != -1) {
                 bos.write(c);
            }
-            // Suffix test is case-sensitive per variant, so "photo.Png" falls through and is
-            // stored as JPEG.
             if(path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("JPG") || path.endsWith("JPEG")) {
                     pictureIndex = wb.addPicture(bos.toByteArray(), HSSFWorkbook.PICTURE_TYPE_JPEG);
             }
             else
-                if(path.endsWith("png") || path.endsWith("PNG")) {
+                if(path.toLowerCase().endsWith("png")) {
                     pictureIndex = wb.addPicture(bos.toByteArray(), HSSFWorkbook.PICTURE_TYPE_PNG);
                 }
                 else{

@@ -53,7 +53,7 @@ public class Main {
              //STEP d  ---------
             sh = sh.subList(1,sh.size());             //removing the headers row
             List<List> checkLines = new ArrayList<List>();
-            int start_index = 0;
+            int start_index = -1;
             START_LOOP:
             for (int i=0;i< sh.size();i++){
                 List row  = (List) sh.get(i);
@@ -65,8 +65,8 @@ public class Main {
                 final String sep="___";
                 checkLines.add(newF.checkRow(headRow, row, "data", sep));
             }
-            // If no row starts with "Χρήματα", start_index stays 0 and all rows are kept.
-            if (start_index>0){
+            // If no row starts with "Χρήματα", start_index stays -1 and all rows are kept.
+            if (start_index>=0){
                 List usefulRows = sh.subList(0,start_index);        // only the rows before it are kept
                 sh= usefulRows;
             }

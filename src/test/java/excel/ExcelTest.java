@@ -76,9 +76,12 @@ public class ExcelTest {
         assertEquals("[x]", rowAt(path("a.xls"), 0));
         e.setSheetCell("data", "y", 0, 0);
         e.cloneExcel(path("b.xls"));
-        new Excel(path("a.xls"), path("c.xls"));
+        Excel copy = new Excel(path("a.xls"), path("c.xls"));
         assertEquals("[y]", rowAt(path("b.xls"), 0));
         assertEquals("[x]", rowAt(path("c.xls"), 0));
+        copy.setSheetCell("data", "z", 1, 0);
+        copy.updateExcel();
+        assertEquals("[z]", rowAt(path("c.xls"), 1));
         assertArrayEquals(saved, Files.readAllBytes(new File(path("a.xls")).toPath()));
     }
 
@@ -165,6 +168,10 @@ public class ExcelTest {
         List<List> data = rows(row("Code", "Name"), row("A1", "Ann"), row("B2", "Bob"));
         assertEquals("B2", e.getDataFromExcel("Name", "BOB", "Code", data, "data"));
         assertNull(e.getDataFromExcel("Name", "Eve", "Code", data, "data"));
+        data.add(0, row("Title"));
+        data.add(1, row("2026"));
+        assertEquals("A1", e.getDataFromExcel("Name", "ann", "Code", data, "data"));
+        assertNull(e.getDataFromExcel("Name", "name", "Code", data, "data"));
     }
 
     @Test
@@ -191,10 +198,14 @@ public class ExcelTest {
     @Test
     public void commentsACell() {
         Excel e = withSheet("a.xls");
+        e.getWorkbook().createSheet("other");
         new ExcelCell(e, "data", 2, 1).setComment("data", "note");
+        new ExcelCell(e, "other", 0, 0).setComment("other", "second");
         e.updateExcel();
         HSSFCell c = new Excel(path("a.xls")).getSheetByName("data").getRow(2).getCell((short) 1);
         assertEquals("note", c.getCellComment().getString().getString());
+        c = new Excel(path("a.xls")).getSheetByName("other").getRow(0).getCell((short) 0);
+        assertEquals("second", c.getCellComment().getString().getString());
     }
 
     @Test
@@ -205,6 +216,7 @@ public class ExcelTest {
         ImageIO.write(img, "jpg", new File(path("p.jpg")));
         new ExcelCell(e, "data", 1, 1).setPicture("data", path("p.png"), 1, 1, 40);
         new ExcelCell(e, "data", 3, 1).setPicture("data", path("p.jpg"), 3, 1, 30);
+        new ExcelCell(e, "data", 1, 2).setValue("beside");
         e.updateExcel();
         Excel back = new Excel(path("a.xls"));
         assertEquals(2, back.getWorkbook().getAllPictures().size());
