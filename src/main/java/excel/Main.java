@@ -10,13 +10,13 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 public class Main {
 
     public static void main(String[] args) {
-        samTests2();
+        validateDataSheet();
     }
 
 
-    private static void samTests2(){
-        final Excel newF = new Excel("C:/Documents and Settings/jdoe/My Documents/gramographimenoXLS_20080205.xls");
-        HSSFSheet sht = newF.getSheetByName("data");
+    private static void validateDataSheet(){
+        final Excel input = new Excel("C:/Documents and Settings/jdoe/My Documents/gramographimenoXLS_20080205.xls");
+        HSSFSheet sht = input.getSheetByName("data");
         // Without a sheet named "data", nothing is read or written.
         if (sht!=null){
                /* ---------<HEADER ROW AND DATA ROWS LOCATION FINDING  LOGIC>-------- */
@@ -29,26 +29,26 @@ public class Main {
             */
 
             //STEP a ----------
-            List<List> sh = newF.getSheetData(sht);
+            List<List> sh = input.getSheetData(sht);
             // The header index found next counts rows in this compacted list, not sheet rows.
-            sh = newF.removeEmptyRows(sh);            // empty rows are removed
-            newF.setConstraintsBySheetName("data");   // constraints from /resources/data.properties
+            sh = input.removeEmptyRows(sh);            // empty rows are removed
+            input.setConstraintsBySheetName("data");   // constraints from /resources/data.properties
 
             //STEP b   ----------
             // HEADER ROW is found
-            int headerIndex = newF.findHeaderRow(sh,"data");     //the index ,where the header starts
+            int headerIndex = input.findHeaderRow(sh,"data");     //the index ,where the header starts
 
             //STEP c  ----------
             // data runs from the header row to the end of the sheet
-            sh = newF.getTableData(sh,headerIndex,(sh.size()));
+            sh = input.getTableData(sh,headerIndex,(sh.size()));
 
             //STEP e  ------------
             // find column blanks at the table...remove them.
             List headRow  = (List)sh.get(0);
             // Blank columns are found from the header row, so this must run before the header row
             // is dropped below.
-            List<Integer> blankIndexes = newF.findRowBlanks(headRow);
-            sh = newF.trimTable(sh,blankIndexes);
+            List<Integer> blankIndexes = input.findRowBlanks(headRow);
+            sh = input.trimTable(sh,blankIndexes);
 
              //STEP d  ---------
             sh = sh.subList(1,sh.size());             //removing the headers row
@@ -63,7 +63,7 @@ public class Main {
                     break START_LOOP;
                 }
                 final String sep="___";
-                checkLines.add(newF.checkRow(headRow, row, "data", sep));
+                checkLines.add(input.checkRow(headRow, row, "data", sep));
             }
             // If no row starts with "Χρήματα", start_index stays -1 and all rows are kept.
             if (start_index>=0){
@@ -72,12 +72,12 @@ public class Main {
             }
 
             /* ---------<VALIDITY LOGIC>-------- */
-           List<List> validTable = newF.getValidData(sh,checkLines);
-           List<List> invalidTable = newF.getInValidData(sh,validTable);
+           List<List> validTable = input.getValidData(sh,checkLines);
+           List<List> invalidTable = input.getInValidData(sh,validTable);
 
             /* ---------<VALIDITY CHECKS LOGIC>-------- */
-          List<List> validTableCheck  = newF.getValidDataCheck(checkLines);
-          List<List> invalidTableCheck  = newF.getInValidDataCheck(checkLines,validTableCheck);
+          List<List> validTableCheck  = input.getValidDataCheck(checkLines);
+          List<List> invalidTableCheck  = input.getInValidDataCheck(checkLines,validTableCheck);
 
           //----------------------------Manual invocation for valid data------------------//
            final Excel valid = new Excel("C:/Excelakia/1.xls");
@@ -85,14 +85,14 @@ public class Main {
            final  HashMap styleParams = new HashMap();
            fontParams.put("FontName","Tahoma");
            fontParams.put("FontHeightInPoints", 8);
-           HSSFCellStyle styleForValid_1 = valid.createCellStyle(fontParams,styleParams);  //normal
+           HSSFCellStyle styleForValidNormal = valid.createCellStyle(fontParams,styleParams);  //normal
 
            // The parameter maps are shared and only grow. This style and every later one get the
            // FontName and FontHeightInPoints set above, and the Color and fill put here carry into
            // later styles unless they are overwritten.
            fontParams.put("Color", new Short((short)8));
            styleParams.put("FillForegroundColor", new Short((short)42));
-           HSSFCellStyle styleForValid_2 = valid.createCellStyle(fontParams,styleParams); //warning
+           HSSFCellStyle styleForValidWarning = valid.createCellStyle(fontParams,styleParams); //warning
 
            for (int i=0;i<validTable.size();i++){
               List row1 = (List)validTable.get(i);
@@ -107,11 +107,11 @@ public class Main {
                     // A warning entry carries the cell value after a colon, so "Warning1:abc"
                     // writes "abc". Text after a second colon is dropped.
                     cl1.setValue(rowToCheck1.get(j).toString().split(":")[1]);
-                    cl1.setStyle(styleForValid_2);
+                    cl1.setStyle(styleForValidWarning);
                 }
                else {                                                                                        //filling of normal cell
                      cl1.setValue((String)row1.get(j));
-                     cl1.setStyle(styleForValid_1);
+                     cl1.setStyle(styleForValidNormal);
 
                  }
               }
@@ -119,17 +119,17 @@ public class Main {
            valid.cloneExcel("C:/Excelakia/Valid.xls");
             //----------------------------Manual invocation for invalid data------------------//
            final Excel invalid = new Excel("C:/Excelakia/1.xls");
-           HSSFCellStyle styleForInValid_3 = invalid.createCellStyle(fontParams,styleParams); //warning
+           HSSFCellStyle styleForInValidWarning = invalid.createCellStyle(fontParams,styleParams); //warning
 
            // Only Color and FillForegroundColor change here, so the Tahoma 8 font from the first
            // style still applies to the error styles.
            fontParams.put("Color", new Short((short)10));                                              //style for error cells
            styleParams.put("FillForegroundColor", new Short((short)13));
-           HSSFCellStyle styleForInValid_1 = invalid.createCellStyle(fontParams,styleParams);
+           HSSFCellStyle styleForInValidError = invalid.createCellStyle(fontParams,styleParams);
 
            fontParams.put("Color", new Short((short)8));
            styleParams.put("FillForegroundColor", new Short((short)9));
-           HSSFCellStyle styleForInValid_2 = invalid.createCellStyle(fontParams,styleParams);
+           HSSFCellStyle styleForInValidNormal = invalid.createCellStyle(fontParams,styleParams);
 
            for (int i=0;i<invalidTable.size();i++){
               List row = (List)invalidTable.get(i);
@@ -143,25 +143,25 @@ public class Main {
                   // part of a multi-valued cell, and warnings their default, so they match by prefix.
                   if (rowCheck.get(j).equals("Error1")){
                       cl.setComment("data","Σφάλμα1:Μήκος πεδίου μικρότερο από το επιτρεπτό!");
-                      cl.setStyle(styleForInValid_1);
+                      cl.setStyle(styleForInValidError);
                   }
                   else if(rowCheck.get(j).equals("Error2")){
                       cl.setComment("data","Σφάλμα2:Μήκος πεδίου μεγαλύτερο από το επιτρεπτό!");
-                      cl.setStyle(styleForInValid_1);
+                      cl.setStyle(styleForInValidError);
                   }
                   else if(rowCheck.get(j).toString().startsWith("Error3")){
                       cl.setComment("data","Σφάλμα3:Μη επιτρεπτή τιμή!");
-                      cl.setStyle(styleForInValid_1);
+                      cl.setStyle(styleForInValidError);
                   }
                   else if(rowCheck.get(j).toString().startsWith("Error4")){
                       cl.setComment("data","Σφάλμα4:Μήκος μίας τιμής μεγαλύτερο από το επιτρεπτό!");
-                      cl.setStyle(styleForInValid_1);
+                      cl.setStyle(styleForInValidError);
                   }
                   else if(rowCheck.get(j).toString().startsWith("Warning1")){
-                      cl.setStyle(styleForInValid_3);
+                      cl.setStyle(styleForInValidWarning);
                   }
                   else {
-                      cl.setStyle(styleForInValid_2);
+                      cl.setStyle(styleForInValidNormal);
                   }
 
               }
