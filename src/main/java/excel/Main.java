@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.util.HSSFColor;
 
 public class Main {
 
@@ -44,7 +45,7 @@ public class Main {
 
             //STEP e  ------------
             // find column blanks at the table...remove them.
-            List headRow  = (List)sh.get(0);
+            List headRow  = sh.get(0);
             // Blank columns are found from the header row, so this must run before the header row
             // is dropped below.
             List<Integer> blankIndexes = input.findRowBlanks(headRow);
@@ -54,21 +55,19 @@ public class Main {
             sh = sh.subList(1,sh.size());             //removing the headers row
             List<List> checkLines = new ArrayList<List>();
             int start_index = -1;
-            START_LOOP:
             for (int i=0;i< sh.size();i++){
-                List row  = (List) sh.get(i);
+                List row  = sh.get(i);
                 // rows from the first <<Χρήματα>> row onward are not data
                 if (row.get(0).equals("Χρήματα")){
                     start_index = i;
-                    break START_LOOP;
+                    break;
                 }
                 final String sep="___";
                 checkLines.add(input.checkRow(headRow, row, "data", sep));
             }
             // If no row starts with "Χρήματα", start_index stays -1 and all rows are kept.
             if (start_index>=0){
-                List usefulRows = sh.subList(0,start_index);        // only the rows before it are kept
-                sh= usefulRows;
+                sh = sh.subList(0,start_index);        // only the rows before it are kept
             }
 
             /* ---------<VALIDITY LOGIC>-------- */
@@ -90,15 +89,15 @@ public class Main {
            // The parameter maps are shared and only grow. This style and every later one get the
            // FontName and FontHeightInPoints set above, and the Color and fill put here carry into
            // later styles unless they are overwritten.
-           fontParams.put("Color", new Short((short)8));
-           styleParams.put("FillForegroundColor", new Short((short)42));
+           fontParams.put("Color", new Short(HSSFColor.BLACK.index));
+           styleParams.put("FillForegroundColor", new Short(HSSFColor.LIGHT_GREEN.index));
            HSSFCellStyle styleForValidWarning = valid.createCellStyle(fontParams,styleParams); //warning
 
            for (int i=0;i<validTable.size();i++){
-              List row1 = (List)validTable.get(i);
+              List row1 = validTable.get(i);
               // The check table is read by the same indexes as the data table, so it needs at
               // least as many rows, and each row at least as many entries.
-              List rowToCheck1 = (List)validTableCheck.get(i);
+              List rowToCheck1 = validTableCheck.get(i);
               for (int j=0;j<row1.size();j++){
                  // Table cell (i, j) is written at sheet position (i+4, j+1), so the first cell
                  // (0, 0) goes to (4, 1).
@@ -123,18 +122,18 @@ public class Main {
 
            // Only Color and FillForegroundColor change here, so the Tahoma 8 font from the first
            // style still applies to the error styles.
-           fontParams.put("Color", new Short((short)10));                                              //style for error cells
-           styleParams.put("FillForegroundColor", new Short((short)13));
+           fontParams.put("Color", new Short(HSSFColor.RED.index));                                              //style for error cells
+           styleParams.put("FillForegroundColor", new Short(HSSFColor.YELLOW.index));
            HSSFCellStyle styleForInValidError = invalid.createCellStyle(fontParams,styleParams);
 
-           fontParams.put("Color", new Short((short)8));
-           styleParams.put("FillForegroundColor", new Short((short)9));
+           fontParams.put("Color", new Short(HSSFColor.BLACK.index));
+           styleParams.put("FillForegroundColor", new Short(HSSFColor.WHITE.index));
            HSSFCellStyle styleForInValidNormal = invalid.createCellStyle(fontParams,styleParams);
 
            for (int i=0;i<invalidTable.size();i++){
-              List row = (List)invalidTable.get(i);
+              List row = invalidTable.get(i);
               // The invalid check rows must line up one-to-one with the invalid data rows.
-              List rowCheck = (List)invalidTableCheck.get(i);
+              List rowCheck = invalidTableCheck.get(i);
               for (int j=0;j<row.size();j++){
 
                  final ExcelCell cl  = new ExcelCell(invalid,"data",i+4,j+1);
