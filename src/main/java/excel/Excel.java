@@ -654,15 +654,13 @@ public class Excel {
         }
         List<String> row = list.get(headerIndex);
 
-        // Despite the names, colNameNum is the column to return and NameNumToReturn is the column
-        // to match.
-        int colNameNum = row.indexOf(colRetData);
-        int NameNumToReturn = row.indexOf(colName);
+        int colRetDataNum = row.indexOf(colRetData);
+        int colNameNum = row.indexOf(colName);
 
         for (int i = headerIndex + 1; i < list.size(); i++) {
             row = list.get(i);
-            if (row.get(NameNumToReturn).compareToIgnoreCase(cellValue) == 0) {
-                return row.get(colNameNum);
+            if (row.get(colNameNum).compareToIgnoreCase(cellValue) == 0) {
+                return row.get(colRetDataNum);
             }
         }
 
