@@ -106,8 +106,7 @@ public class Excel {
      * just this sheet's set.
      */
     public TreeMap<String, Properties> setConstraint(String sheetName, String constraint, String value) {
-    	Properties newProps = new Properties();
-    	newProps = props.get(sheetName);
+    	Properties newProps = props.get(sheetName);
         if(newProps != null) {
     		newProps.setProperty(constraint, value);
     		props.put(sheetName, newProps);
@@ -258,7 +257,6 @@ public class Excel {
     public List<List> getSheetData(HSSFSheet sheet) { 
         List<List> list = new ArrayList<List>();
         ArrayList<String> empty = new ArrayList<String>();
-        boolean anyRowsWithData = false;
         for(int j = 0; j <= sheet.getLastRowNum(); j++){
             HSSFRow row = sheet.getRow(j);
             if (row != null) {
@@ -270,7 +268,6 @@ public class Excel {
                    list.add(empty);              
                 }
                 else {
-                    anyRowsWithData = true; 
                     list.add(rowContents);
                 }
             }
@@ -692,7 +689,7 @@ public class Excel {
   
             if(styleParams.containsKey("FillForegroundColor")){
                 short color = ((Short)styleParams.get("FillForegroundColor")).shortValue();
-                style.setFillPattern((short)HSSFCellStyle.SOLID_FOREGROUND);
+                style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
                 style.setFillForegroundColor(color);
             }
             return style;

@@ -82,7 +82,7 @@ public class ExcelCell {
             anchor.setAnchorType(2);
             HSSFPicture picture = patr.createPicture(anchor, loadPicture(picPath, excel.getWorkbook()));
             excel.getSheetByName(sheetName).getRow(this.rowNo).setHeightInPoints(picHeightInPoints);
-            picture.setLineWidth(9525);
+            picture.setLineWidth(HSSFPicture.LINEWIDTH_DEFAULT);
         } catch (IOException ex) {
             Logger.getLogger(ExcelCell.class.getName()).log(Level.SEVERE, null, ex);
             throw new ExcelException("Problem inserting picture in Excel:\n" + ex.getMessage());
